@@ -347,10 +347,9 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
                     super.addCritica(c);
                 }
             }
-            // Called only after the null test, so here it can report only a value whose string
-            // form is empty, which has also already failed the length check.
-            validacionTelefonoObligatorio(item, datosRegistro);
         }
+        // Called for every record, so a missing telephone is reported as well as an empty one.
+        validacionTelefonoObligatorio(item, datosRegistro);
     }
 
     private void validacionTelefonoObligatorio(final DetalleTransacionesFinales item, final StringBuilder datosRegistro) {

@@ -146,6 +146,7 @@ class ConceptoDetalleTransaccionesFinalesTest {
         contiene(validar(item -> item.setTelfLoc("42345678")), "el campo 'Telefono': 042345678, no pertenece a la provincia indicada.");
         assertEquals(List.of(), validar(item -> item.setTelfLoc("2345678")));
         contiene(validar(item -> item.setTelfLoc("")), "el campo 'Telefono' es obligatorio.");
+        contiene(validar(item -> item.setTelfLoc(null)), "el campo 'Telefono' es obligatorio.");
     }
 
     @Test
