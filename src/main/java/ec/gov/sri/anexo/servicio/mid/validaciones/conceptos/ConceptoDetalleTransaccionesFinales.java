@@ -141,7 +141,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
         // Province runs before canton and telephone because a rewritten "99" province is what the
         // canton key and the province lookup for the phone then use.
         validaProv(item, datosRegistro, mapaProvincias, periodoEneMar2008);
-        validaOrdenant(item, datosRegistro, periodoEneMar2008, mapaCantones);
+        validaCantonOrdenante(item, datosRegistro, periodoEneMar2008, mapaCantones);
         validaPaices(item, datosRegistro, mapaPaices);
         validadorTrx.validaMotivo(item, datosRegistro);
         validadorTrx.validacion800(item, datosRegistro);
@@ -167,7 +167,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
         validadorIFI.validarRealizaTransaccion(item, datosRegistro, mapaEntidadRealizaTransaccion);
 
         validarReverso(item, datosRegistro);
-        validarAnioFiscal(item, datosRegistro, anioFiscal);
+        validarTransaccionImportacion(item, datosRegistro, anioFiscal);
         validarTelefono(item, mapaProvincias, datosRegistro);
         // From fiscal 2026 on, the exempt and not-subject amounts and field validity are checked;
         // earlier years get only the 901 check.
@@ -205,10 +205,10 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
             Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro.toString() + "el campo 'Tipo de Identificacion': " + item.getTipoIdLoc() + NO_ES_VALIDO);
             super.addCritica(c);
         } else {
-            validaTipoIdLoc1(item, datosRegistro, periodoEneMar2008, periodoMayorAgosto2026);
+            validaNumIdLoc(item, datosRegistro, periodoEneMar2008, periodoMayorAgosto2026);
         }
     }
-    private void validaTipoIdLoc1(DetalleTransacionesFinales item, StringBuilder datosRegistro, boolean periodoEneMar2008,
+    private void validaNumIdLoc(DetalleTransacionesFinales item, StringBuilder datosRegistro, boolean periodoEneMar2008,
         boolean periodoMayorAgosto2026) {
         // With code 'N' in January to March 2008 or from August 2026, the number must be exactly
         // "NA"; in other periods 'N' goes through the general identification check.
@@ -254,7 +254,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
         }
     }
 
-    private void validaOrdenant(final DetalleTransacionesFinales item, final StringBuilder datosRegistro, final boolean periodoEneMar2008, final Map<?, ?> mapaCantones) {
+    private void validaCantonOrdenante(final DetalleTransacionesFinales item, final StringBuilder datosRegistro, final boolean periodoEneMar2008, final Map<?, ?> mapaCantones) {
         if (periodoEneMar2008 && "00".equals(item.getCantLoc())) {
             item.setCantLoc("99");
         } else {
@@ -298,7 +298,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
         }
     }
 
-    private void validarAnioFiscal(final DetalleTransacionesFinales item, final StringBuilder datosRegistro, final Integer anioFiscal) {
+    private void validarTransaccionImportacion(final DetalleTransacionesFinales item, final StringBuilder datosRegistro, final Integer anioFiscal) {
         // From 2009 the import flag is required and must be AI or NI; before 2009 any non-empty
         // value is an error.
         if (anioFiscal.intValue() >= 2009) {

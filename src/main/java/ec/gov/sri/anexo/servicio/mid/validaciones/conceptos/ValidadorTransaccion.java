@@ -260,24 +260,24 @@ class ValidadorTransaccion {
 	}
 
 	/**
-	 * Type "S" with motive 610 or 620 is flagged directly and then passed to valida000. Every
-	 * other 600-list case goes to agregarCritica2.
+	 * Type "S" with motive 610 or 620 is flagged directly and then passed to
+	 * validaSalidaMotTrx730a750. Every other 600-list case goes to agregarCriticaEntradaIFI.
 	 */
 	private void validaTipoTrx(DetalleTransacionesFinales item, String mensajeErrorTipoTrx, String tipoDocumentoMid) {
 		if ("S".equals(item.getTipoTrx()) && !VALOR_800.equals(item.getMotTrx()) && !VALOR_000.equals(item.getMotTrx())
 				&& ("610".equals(item.getMotTrx()) || "620".equals(item.getMotTrx()) || "715".equals(item.getMotTrx())
 						|| "725".equals(item.getMotTrx()))) {
 			agregarCritica(item, mensajeErrorTipoTrx);
-			valida000(item, mensajeErrorTipoTrx);
+			validaSalidaMotTrx730a750(item, mensajeErrorTipoTrx);
 		} else {
-			agregarCritica2(item, mensajeErrorTipoTrx, tipoDocumentoMid);
+			agregarCriticaEntradaIFI(item, mensajeErrorTipoTrx, tipoDocumentoMid);
 		}
 	}
 
 	/**
 	 * Adds a further critica only when tipoTrx is "S" and the motive is one of 730 to 750.
 	 */
-	private void valida000(DetalleTransacionesFinales item, String mensajeErrorTipoTrx) {
+	private void validaSalidaMotTrx730a750(DetalleTransacionesFinales item, String mensajeErrorTipoTrx) {
 		if ("S".equals(item.getTipoTrx()) && !VALOR_800.equals(item.getMotTrx()) && !VALOR_000.equals(item.getMotTrx()) &&
 				("730".equals(item.getMotTrx()) || "735".equals(item.getMotTrx()) || "740".equals(item.getMotTrx()) ||
 						"745".equals(item.getMotTrx()) || "750".equals(item.getMotTrx()))) {
@@ -289,7 +289,7 @@ class ValidadorTransaccion {
 	 * Applies only to "IFI" documents, where type "E" is flagged for every 600-list motive except
 	 * 610 and 620. tipoDocumentoMid must be non-null because equals is called on it.
 	 */
-	private void agregarCritica2(DetalleTransacionesFinales item, String mensajeErrorTipoTrx, String tipoDocumentoMid) {
+	private void agregarCriticaEntradaIFI(DetalleTransacionesFinales item, String mensajeErrorTipoTrx, String tipoDocumentoMid) {
 		if (tipoDocumentoMid.equals("IFI") && "E".equals(item.getTipoTrx()) && !"610".equals(item.getMotTrx())
 				&& !"620".equals(item.getMotTrx())) {
 			final Critica c = new CriticaEstandar(1l, Severidad.ERROR,
