@@ -20,7 +20,6 @@ import ec.gov.sri.validacion.Severidad;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +120,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
         // Only fiscal year 2008 with month 1 to 3 enables the relaxed 2008 rules; for example
         // 2008/3 gives true and 2008/4 gives false.
-        if (((anioFiscal).equals(2008)) && mesFiscal.intValue() < 4) {
+        if (anioFiscal.equals(2008) && mesFiscal.intValue() < 4) {
             periodoEneMar2008 = true;
         }
         StringBuilder datosRegistro = new StringBuilder();
@@ -182,10 +181,10 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
     /**
      * The Util date tests are tried from newest to oldest and the first match wins, so a date that
      * passes validarFechaEnero2022 but not validarFechaEnero2025 gives 5109.79; a date matching
-     * none gives 5000.24. The initial zero is always replaced.
+     * none gives 5000.24.
      */
     public static BigDecimal fncMontoExento(final String fechaTrx) {
-        BigDecimal montoExento = new BigDecimal(BigInteger.ZERO);
+        BigDecimal montoExento;
         if (Util.validarFechaEnero2025(fechaTrx)) {
             montoExento = MONTO_EXENTO_ENERO_2025;
         }else if(Util.validarFechaEnero2022(fechaTrx)) {
@@ -331,17 +330,16 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
             } catch (Exception e) {
                 codigoProvincia = "";
             }
-            // The length of the value's string form must be 7, 8 or 9; any other length is
-            // reported, and checking continues.
-            if (!(item.getTelfLoc().toString().length() == LONGITUD_TELEFONO_7 || item.getTelfLoc().toString().length() == LONGITUD_TELEFONO_8 || item.getTelfLoc().toString().length() == LONGITUD_TELEFONO_9)) {
+            // The length must be 7, 8 or 9; any other length is reported, and checking continues.
+            if (!(item.getTelfLoc().length() == LONGITUD_TELEFONO_7 || item.getTelfLoc().length() == LONGITUD_TELEFONO_8 || item.getTelfLoc().length() == LONGITUD_TELEFONO_9)) {
                 Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro.toString() + "el campo 'Telefono': " + item.getTelfLoc()
                     + ", no tiene la longitud correcta (7,9 o 10), en caso de tener 9 digitos debe coincidir el prefijo.");
                 super.addCritica(c);
             }
-            if (item.getTelfLoc().toString().length() == LONGITUD_TELEFONO_8) {
+            if (item.getTelfLoc().length() == LONGITUD_TELEFONO_8) {
                 // Eight-digit numbers are checked with a leading zero, for example "22345678"
                 // becomes "022345678" and is compared with the province code.
-                String telfLoc = "0" + item.getTelfLoc().toString();
+                String telfLoc = "0" + item.getTelfLoc();
                 if (!Util.validarTelefonoProvincia(telfLoc, codigoProvincia)) {
                     Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro.toString() + "el campo 'Telefono': 0" + item.getTelfLoc() + ", no pertenece a la provincia indicada.");
                     super.addCritica(c);
@@ -353,7 +351,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
     }
 
     private void validacionTelefonoObligatorio(final DetalleTransacionesFinales item, final StringBuilder datosRegistro) {
-        if (null == item.getTelfLoc() || "".equals(item.getTelfLoc().toString())) {
+        if (null == item.getTelfLoc() || "".equals(item.getTelfLoc())) {
             Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro.toString() + "el campo 'Telefono' es obligatorio.");
             super.addCritica(c);
         }

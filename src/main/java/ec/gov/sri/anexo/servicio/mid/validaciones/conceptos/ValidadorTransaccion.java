@@ -201,17 +201,16 @@ class ValidadorTransaccion {
 	 * "si la ...".
 	 */
 	private void validaImportacion(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
-		Critica c = null;
 		if (!VALOR_800.equals(item.getMotTrx()) && !VALOR_000.equals(item.getMotTrx())) {
 			if (!"105".equals(item.getMotTrx()) && !"110".equals(item.getMotTrx())) {
 				if ("AI".equals(item.getTrxImp())) {
-					c = new CriticaEstandar(1l, Severidad.ERROR,
+					final Critica c = new CriticaEstandar(1l, Severidad.ERROR,
 							datosRegistro.toString() + MOTIVO_ECONOMICO + item.getMotTrx() + NO_ES_VALIDO.replace(".", ",") + " si la " + MAPA_TRX_IMPORTACION.get("AI"));
 					concepto.addCritica(c);
 				}
 			} else {
 				if ("NI".equals(item.getTrxImp())) {
-					c = new CriticaEstandar(1l, Severidad.ERROR,
+					final Critica c = new CriticaEstandar(1l, Severidad.ERROR,
 							datosRegistro.toString() + MOTIVO_ECONOMICO + item.getMotTrx() + NO_ES_VALIDO.replace(".", ",") + " si la " + MAPA_TRX_IMPORTACION.get("NI"));
 					concepto.addCritica(c);
 				}
@@ -313,15 +312,14 @@ class ValidadorTransaccion {
 	 * empty. isEmpty counts a blank string of spaces as present.
 	 */
 	void validaREASEGURO(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
-		Critica c = null;
 		if ("210".equals(item.getMotTrx())) {
 			if (item.getContReas() == null || item.getContReas().isEmpty()) {
-				c = new CriticaEstandar(1l, Severidad.ERROR, datosRegistro + "el campo 'Contrato de reaseguro' " + ES_REQUERIDO);
+				final Critica c = new CriticaEstandar(1l, Severidad.ERROR, datosRegistro + "el campo 'Contrato de reaseguro' " + ES_REQUERIDO);
 				concepto.addCritica(c);
 			}
 		} else {
 			if (item.getContReas() != null && !item.getContReas().isEmpty()) {
-				c = new CriticaEstandar(1l, Severidad.ERROR, datosRegistro + "el campo 'Contrato de reaseguro' " + NO_ES_REQUERIDO);
+				final Critica c = new CriticaEstandar(1l, Severidad.ERROR, datosRegistro + "el campo 'Contrato de reaseguro' " + NO_ES_REQUERIDO);
 				concepto.addCritica(c);
 			}
 		}
