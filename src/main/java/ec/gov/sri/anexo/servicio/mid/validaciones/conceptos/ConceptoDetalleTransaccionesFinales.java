@@ -147,7 +147,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
         // Dates are not checked for motive codes 516, 517, 800 and 000; for example motive "800"
         // skips validaFechas entirely.
-        if (!"516".equals(item.getMotTrx()) && !"517".equals(item.getMotTrx()) && !"800".equals(item.getMotTrx()) && !"000".equals(item.getMotTrx())) {
+        if (!"516".equals(item.getMotTrx()) && !"517".equals(item.getMotTrx()) && !VALOR_800.equals(item.getMotTrx()) && !VALOR_000.equals(item.getMotTrx())) {
             validadorTrx.validaFechas(item, datosRegistro, mapaMotivoTransacciones, anioFiscal, mesFiscal, periodoEneMar2008, tipoDocumentoMid);
         }
 
